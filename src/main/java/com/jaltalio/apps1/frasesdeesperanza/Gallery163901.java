@@ -683,12 +683,12 @@ public class Gallery163901 extends AndromoActivity implements OnPhotoClickListen
                                     }
                                 };
 
-                                android.support.v7.app.c.a alertBuilder = new android.support.v7.app.c.a(this);
+                                android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(this);
 
-                                alertBuilder.b(msg)
-                                        .a(dialogClickListener)
-                                        .b(dialogClickListener)
-                                        .a()
+                                alertBuilder.setMessage(msg)
+                                        .setPositiveButton(android.R.string.ok, dialogClickListener)
+                                        .setNegativeButton(android.R.string.cancel, dialogClickListener)
+                                        .create()
                                         .show();
 
                             } else {

@@ -1,0 +1,39 @@
+package com.jaltalio.apps1.frasesdeesperanza;
+
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.LruCache;
+
+/** The app's memory cache of decoded photos, by asset path. */
+public final class ImageCache {
+
+    private static ImageCache instance;
+
+    private final LruCache<String, BitmapDrawable> drawables =
+            new LruCache<String, BitmapDrawable>((int) (Runtime.getRuntime().maxMemory() / 8)) {
+                @Override
+                protected int sizeOf(String path, BitmapDrawable drawable) {
+                    return drawable.getBitmap().getByteCount();
+                }
+            };
+
+    public static synchronized ImageCache getInstance(Context context) {
+        if (instance == null) {
+            instance = new ImageCache();
+        }
+        return instance;
+    }
+
+    /** Returns the cached drawable, or starts the task that loads it and returns null. */
+    public BitmapDrawable loadDrawable(String path, ImageLoadTask task) {
+        BitmapDrawable drawable = drawables.get(path);
+        if (drawable == null) {
+            task.execute();
+        }
+        return drawable;
+    }
+
+    void put(String path, BitmapDrawable drawable) {
+        drawables.put(path, drawable);
+    }
+}

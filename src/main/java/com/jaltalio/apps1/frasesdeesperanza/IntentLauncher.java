@@ -1,0 +1,11 @@
+package com.jaltalio.apps1.frasesdeesperanza;
+
+import android.content.Context;
+import android.content.Intent;
+
+public final class IntentLauncher {
+
+    public static void launch(Context context, Intent intent) {
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,6 @@
+package com.jaltalio.apps1.frasesdeesperanza;
+
+public interface OnPhotoClickListener {
+
+    void openDetail(int index);
+}
