@@ -1,6 +1,5 @@
 package com.jaltalio.apps1.frasesdeesperanza;
 
-import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
@@ -17,18 +16,16 @@ public class ImageLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
 
     private final ImageView imageView;
     private final String path;
-    private final Resources resources;
 
     public ImageLoadTask(ImageView imageView, String path) {
         this.imageView = imageView;
         this.path = path;
-        this.resources = imageView.getResources();
     }
 
     @Override
     protected BitmapDrawable doInBackground(Void... params) {
-        try (InputStream in = resources.getAssets().open(path)) {
-            BitmapDrawable drawable = new BitmapDrawable(resources, BitmapFactory.decodeStream(in));
+        try (InputStream in = imageView.getResources().getAssets().open(path)) {
+            BitmapDrawable drawable = new BitmapDrawable(imageView.getResources(), BitmapFactory.decodeStream(in));
             ImageCache.getInstance(imageView.getContext()).put(path, drawable);
             return drawable;
         } catch (IOException e) {

@@ -87,7 +87,7 @@ public class GalleryTest {
 
         ImageView thumbnail = (ImageView) tile(1).findViewById(R.id.thumbnail);
         idleUntil(() -> thumbnail.getDrawable() != null);
-        assertTrue(bitmapOf(thumbnail).sameAs(BitmapFactory.decodeStream(gallery.getAssets().open(path(1)))));
+        assertTrue(bitmapOf(thumbnail).sameAs(decodedAsset(1)));
     }
 
     @Test
@@ -109,7 +109,7 @@ public class GalleryTest {
         Gallery163901_Content detail = Robolectric.buildActivity(Gallery163901_Content.class, started).setup().get();
         ImageView photo = (ImageView) detail.findViewById(R.id.photo);
         idleUntil(() -> photo.getDrawable() != null);
-        assertTrue(bitmapOf(photo).sameAs(BitmapFactory.decodeStream(gallery.getAssets().open(path(2)))));
+        assertTrue(bitmapOf(photo).sameAs(decodedAsset(2)));
     }
 
     @Test
@@ -170,7 +170,7 @@ public class GalleryTest {
         shadowOf(longPress(3)).clickOnItem(0);
 
         Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(gallery)).getBitmap(WallpaperManager.FLAG_SYSTEM);
-        assertTrue(wallpaper.sameAs(BitmapFactory.decodeStream(gallery.getAssets().open(path(3)))));
+        assertTrue(wallpaper.sameAs(decodedAsset(3)));
         gallery.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         idle();
         assertEquals(gallery.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
@@ -233,6 +233,11 @@ public class GalleryTest {
         }
     }
 
+    private Bitmap decodedAsset(int position) throws IOException {
+        byte[] bytes = assetBytes(position);
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+
     private static Bitmap bitmapOf(ImageView view) {
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
@@ -241,7 +246,7 @@ public class GalleryTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             idle();
             Thread.sleep(10);

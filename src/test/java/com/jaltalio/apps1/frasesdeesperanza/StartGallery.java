@@ -1,10 +1,7 @@
 package com.jaltalio.apps1.frasesdeesperanza;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,15 +26,8 @@ public class StartGallery {
     public void start() throws Exception {
         Gallery163901 gallery = Robolectric.setupActivity(Gallery163901.class);
         RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.recycler);
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            ImageView last = grid.getChildCount() == 0 ? null
-                    : (ImageView) grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.thumbnail);
-            if (last != null && last.getDrawable() != null) {
-                break;
-            }
-            Thread.sleep(10);
-        }
+        GalleryTest.idleUntil(() -> grid.getChildCount() > 0 && ((ImageView) grid.getChildAt(grid.getChildCount() - 1)
+                .findViewById(R.id.thumbnail)).getDrawable() != null);
         View screen = gallery.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
