@@ -140,6 +140,7 @@ public class Gallery163901 extends AndromoActivity implements OnPhotoClickListen
                             sendBroadcast(new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, saveUri));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            saveFile.delete();
                         }
                     }
                 }
@@ -163,9 +164,11 @@ public class Gallery163901 extends AndromoActivity implements OnPhotoClickListen
 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, String.valueOf(id));
         } else {
+            if (cursor != null) cursor.close();
             if (imagePath.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -265,6 +268,7 @@ public class Gallery163901 extends AndromoActivity implements OnPhotoClickListen
                         wallpaperPending = true;
                         InputStream ins = getResources().getAssets().open(photoPath);
                         WallpaperManager.getInstance(this).setStream(ins);
+                        ins.close();
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -322,6 +326,7 @@ public class Gallery163901 extends AndromoActivity implements OnPhotoClickListen
                                         wallpaperPending = true;
                                         InputStream ins = getResources().getAssets().open(photoPath);
                                         WallpaperManager.getInstance(this).setStream(ins);
+                                        ins.close();
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e2) {
                                         wallpaperPending = false;
