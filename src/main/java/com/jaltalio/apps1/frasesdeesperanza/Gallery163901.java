@@ -182,7 +182,7 @@ public class Gallery163901 extends AndromoActivity implements OnPhotoClickListen
 
     private static String uniqueFilePath(String path, String fileName, String fileExt) {
         // manage file names here so we don't overwrite files
-        Boolean found = false;
+        boolean found = false;
         int count = 0;
         String fullFileName = fileName + fileExt;
         File saveFile = new File(path, fullFileName);
@@ -428,7 +428,7 @@ public class Gallery163901 extends AndromoActivity implements OnPhotoClickListen
 
                 // Assign view widgets
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if(thumbnail != null)
                 {
                     // Thumbnails are square, using the size computed in onCreate.
@@ -470,7 +470,6 @@ public class Gallery163901 extends AndromoActivity implements OnPhotoClickListen
     @Override
     public final void openDetail(int index)
     {
-        int position = index;
         Intent intent;
         Class<?> targetClass;
         try
@@ -482,7 +481,7 @@ public class Gallery163901 extends AndromoActivity implements OnPhotoClickListen
             // CLEAR_TOP reuses an existing detail activity instead of stacking another one.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The detail screen reads the tapped photo's position from this extra.
-            intent.putExtra("index_position", position);
+            intent.putExtra("index_position", index);
             IntentLauncher.launch(this, intent);
         }
         catch(ClassNotFoundException e)
@@ -523,8 +522,7 @@ public class Gallery163901 extends AndromoActivity implements OnPhotoClickListen
 
     @Override
     protected boolean getHandleCustomWindowColor() {
-        boolean result = false;
-        return result;
+        return false;
     }
 
 
@@ -542,8 +540,7 @@ public class Gallery163901 extends AndromoActivity implements OnPhotoClickListen
     @Override
     public String[] getParentClassNamesArray()
     {
-        String[] classNames = getResources().getStringArray(R.array.activity_000_classes);
-        return classNames;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -553,8 +550,7 @@ public class Gallery163901 extends AndromoActivity implements OnPhotoClickListen
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
 
@@ -574,7 +570,7 @@ public class Gallery163901 extends AndromoActivity implements OnPhotoClickListen
 
         setToolbarTitle(R.string.Gallery163901_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if(recyclerView != null)
         {
@@ -624,7 +620,7 @@ public class Gallery163901 extends AndromoActivity implements OnPhotoClickListen
 
 
 
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adContainer = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adContainer);
 
     }
@@ -633,7 +629,7 @@ public class Gallery163901 extends AndromoActivity implements OnPhotoClickListen
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        LinearLayout adContainer= (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adContainer= findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adContainer);
     }
 
@@ -721,7 +717,7 @@ public class Gallery163901 extends AndromoActivity implements OnPhotoClickListen
                                 // The asset is shared through the app's FileAssetProvider by
                                 // appending its asset path to the provider URI, so no copy is
                                 // written and no storage permission is needed.
-                                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.jaltalio.apps1.frasesdeesperanza.provider.FileAssetProvider/".concat(String.valueOf(photoPath))));
+                                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.jaltalio.apps1.frasesdeesperanza.provider.FileAssetProvider/".concat(photoPath)));
                                 intent = Intent.createChooser(intent, getString(R.string.share_using));
                             } else {
                                 intent = null;
@@ -746,8 +742,7 @@ public class Gallery163901 extends AndromoActivity implements OnPhotoClickListen
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        boolean result = super.onOptionsItemSelected(item);
-        return result;
+        return super.onOptionsItemSelected(item);
     }
 
 

@@ -16,7 +16,7 @@ public class Gallery163901_Content extends AndromoActivity {
 
         int position = getIntent().getIntExtra("index_position", 0);
         String path = "Gallery163901/gallery_0/" + getResources().getStringArray(R.array.Gallery163901_photo_files)[position];
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         photo.setTag(path);
         BitmapDrawable drawable = ImageCache.getInstance(this).loadDrawable(path, new ImageLoadTask(photo, path));
         if (drawable != null) {

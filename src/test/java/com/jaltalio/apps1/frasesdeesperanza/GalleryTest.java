@@ -76,7 +76,7 @@ public class GalleryTest {
 
     @Test
     public void galleryShowsEachPhotoAsASquareTileInComputedColumns() throws Exception {
-        RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.recycler);
+        RecyclerView grid = gallery.findViewById(R.id.recycler);
         assertEquals(gallery.getResources().getStringArray(R.array.Gallery163901_photo_index_files).length,
                 grid.getAdapter().getItemCount());
         Display display = gallery.getWindowManager().getDefaultDisplay();
@@ -85,7 +85,7 @@ public class GalleryTest {
                 ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(gallery.getString(R.string.Gallery163901_activity_title), gallery.getSupportActionBar().getTitle());
 
-        ImageView thumbnail = (ImageView) tile(1).findViewById(R.id.thumbnail);
+        ImageView thumbnail = tile(1).findViewById(R.id.thumbnail);
         idleUntil(() -> thumbnail.getDrawable() != null);
         assertTrue(bitmapOf(thumbnail).sameAs(decodedAsset(1)));
     }
@@ -107,7 +107,7 @@ public class GalleryTest {
         assertEquals(2, started.getIntExtra("index_position", -1));
 
         Gallery163901_Content detail = Robolectric.buildActivity(Gallery163901_Content.class, started).setup().get();
-        ImageView photo = (ImageView) detail.findViewById(R.id.photo);
+        ImageView photo = detail.findViewById(R.id.photo);
         idleUntil(() -> photo.getDrawable() != null);
         assertTrue(bitmapOf(photo).sameAs(decodedAsset(2)));
     }
@@ -214,7 +214,7 @@ public class GalleryTest {
     }
 
     private View tile(int position) {
-        RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.recycler);
+        RecyclerView grid = gallery.findViewById(R.id.recycler);
         return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 

@@ -25,7 +25,7 @@ public class StartGallery {
     @Test
     public void start() throws Exception {
         Gallery163901 gallery = Robolectric.setupActivity(Gallery163901.class);
-        RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.recycler);
+        RecyclerView grid = gallery.findViewById(R.id.recycler);
         GalleryTest.idleUntil(() -> grid.getChildCount() > 0 && ((ImageView) grid.getChildAt(grid.getChildCount() - 1)
                 .findViewById(R.id.thumbnail)).getDrawable() != null);
         View screen = gallery.getWindow().getDecorView();
