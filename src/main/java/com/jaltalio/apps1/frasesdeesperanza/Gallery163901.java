@@ -20,6 +20,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -109,7 +111,7 @@ public class Gallery163901 extends AndromoActivity implements OnPhotoClickListen
                     }
                     // From API 8, the public Pictures directory is used. Earlier versions build
                     // the same layout by hand under external storage.
-                    if (Build.VERSION.SDK_INT >= 8) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                         File root =  Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                         folderName =  root + File.separator + "Frases de esperanza";
                     } else {
@@ -137,7 +139,7 @@ public class Gallery163901 extends AndromoActivity implements OnPhotoClickListen
                             copyStream(sourceFile, saveFile);
                             // Asks the media scanner to index the new file so galleries and
                             // findMediaUri can see it.
-                            sendBroadcast(new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, saveUri));
+                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, saveUri));
                         } catch (IOException e) {
                             e.printStackTrace();
                             saveFile.delete();
@@ -165,7 +167,7 @@ public class Gallery163901 extends AndromoActivity implements OnPhotoClickListen
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             cursor.close();
-            Uri baseUri = Uri.parse("content://media/external/images/media");
+            Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath(baseUri, String.valueOf(id));
         } else {
             if (cursor != null) cursor.close();
@@ -255,7 +257,7 @@ public class Gallery163901 extends AndromoActivity implements OnPhotoClickListen
             // On API 9 and later, or when the helper asks for a chooser, the image is copied to
             // Pictures and offered through "Set as". Otherwise it is written straight from the
             // asset.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
                 shareOrSetWallpaper(_position);
             } else // set the wallpaper directly from the asset
             {
@@ -661,7 +663,7 @@ public class Gallery163901 extends AndromoActivity implements OnPhotoClickListen
                         // answers.
                         requestCode = 2;
                         pendingPosition = position;
-                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                             // file write permission is required
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -684,7 +686,7 @@ public class Gallery163901 extends AndromoActivity implements OnPhotoClickListen
                                     }
                                 };
 
-                                android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+                                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
 
                                 alertBuilder.setMessage(msg)
                                         .setPositiveButton(android.R.string.ok, dialogClickListener)
@@ -709,7 +711,7 @@ public class Gallery163901 extends AndromoActivity implements OnPhotoClickListen
                         int position = item.getItemId(); // gets item position
                         Intent intent;
                         if (shareEnabled) {
-                            intent = new Intent(android.content.Intent.ACTION_SEND);
+                            intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("image/jpeg");
 
                             final String photoPath = getPhotoPath(position);
