@@ -73,7 +73,7 @@ public class Gallery163901 extends AndromoActivity implements OnPhotoClickListen
 
     private int layoutType = 1; // 0 = list, 1 = grid
 
-    private Uri saveToPictures(int _position, boolean _random)
+    private Uri saveToPictures(int _position, boolean _asWallpaper)
     {
         String imagePath = getPhotoPath(_position);
         Uri saveUri = null;
@@ -88,7 +88,7 @@ public class Gallery163901 extends AndromoActivity implements OnPhotoClickListen
                     String fileNameOnly = fileName;
                     String fileNameExt = fileName.substring(fileName.lastIndexOf("."));
                     String folderName;
-                    if(_random)
+                    if(_asWallpaper)
                     {
                         if (fileName != null && !"".equals(fileName))
                         {
